@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class MainActivity extends Activity {
 
     // UI references.
-    private ViewPager pager;
+    ViewPager pager;
     private RelativeLayout thumbDescLayout;
     private ThemePreviewAdapter pagerAdapter;
 
@@ -273,6 +273,7 @@ public class MainActivity extends Activity {
             pagerAdapter = null;
         }
         pagerAdapter = new ThemePreviewAdapter(this);
+        pagerAdapter.setItemClickListener(new PreviewItemClickListener(this));
         pager.setAdapter(pagerAdapter);
         pager.setPageMargin(pagerAdapter.getOffset());
         ImageView gotoPts = (ImageView) findViewById(R.id.img_goto_pts);

@@ -55,6 +55,11 @@ public class ThemePreviewAdapter extends PagerAdapter
     return this.thumbIds.length;
   }
 
+  public void setItemClickListener(ItemClickListener listener)
+  {
+    this.listener = listener;
+  }
+
   public int getOffset()
   {
     // Negated half of the side gap around the frame plus 40 dp; on a 1080-px screen, -(156 px + 40
