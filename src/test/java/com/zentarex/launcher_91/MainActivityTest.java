@@ -50,12 +50,13 @@ public class MainActivityTest {
     assertEquals(url, intent.getDataString());
   }
 
-  private void assertCopied(String asset, String suffix) throws Exception {
+  private File assertCopied(String asset, String suffix) throws Exception {
     File copy = new File(Environment.getExternalStorageDirectory(),
         "zentarex/apk_download/com.zentarex.lime_girl." + suffix);
     try (InputStream in = activity.getAssets().open(asset)) {
       assertArrayEquals(in.readAllBytes(), Files.readAllBytes(copy.toPath()));
     }
+    return copy;
   }
 
   private Dialog dialog() {
@@ -104,11 +105,10 @@ public class MainActivityTest {
   public void applyWithLauncherCopiesAptAndStartsLauncher() throws Exception {
     Start.install("com.nd.android.pandahome2");
     Start.tap(activity, "btn_apply_theme");
-    assertCopied("theme.apt", "apt");
-    String path = Environment.getExternalStorageDirectory() + "/zentarex/apk_download/com.zentarex.lime_girl.apt";
+    File copy = assertCopied("theme.apt", "apt");
     Intent launcher = next();
     assertEquals("com.nd.hilauncherdev.launcher.Launcher", launcher.getComponent().getClassName());
-    assertEquals("aptpath:" + path, launcher.getStringExtra("from"));
+    assertEquals("aptpath:" + copy.getPath(), launcher.getStringExtra("from"));
   }
 
   @Test
