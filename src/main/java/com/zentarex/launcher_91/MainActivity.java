@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Browser;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -28,6 +27,7 @@ import com.zentarex.lime_girl.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        String downloadPath = Environment.getExternalStorageDirectory() + "/zentarex/apk_download";
+        String downloadPath = getFilesDir().getPath();
         try {
             File file = new File(downloadPath);
             if (!file.exists()) {
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
             outputStream.close();
 
             File downloadFile = new File(apkName);
-            downloadFile.setExecutable(true, false);
+            downloadFile.setReadable(true, false);
 
             if (themeVariant != 0) {
                 installApk(apkName);
@@ -199,6 +199,13 @@ public class MainActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.theme_copy_failed, Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -292,7 +299,6 @@ public class MainActivity extends Activity {
     }
 
     public void openUrl(String url) {
-        Toast.makeText(this, R.string.download_to_zentarex, Toast.LENGTH_SHORT).show();
         try {
             if (url != null) {
                 url = url.replace(" ", "");
@@ -302,6 +308,7 @@ public class MainActivity extends Activity {
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            Toast.makeText(this, R.string.download_to_zentarex, Toast.LENGTH_SHORT).show();
         } catch (ActivityNotFoundException e) {
         }
     }

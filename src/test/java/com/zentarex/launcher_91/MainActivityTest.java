@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,8 +50,8 @@ public class MainActivityTest {
   }
 
   private File assertCopied(String asset, String suffix) throws Exception {
-    File copy = new File(Environment.getExternalStorageDirectory(),
-        "zentarex/apk_download/com.zentarex.lime_girl." + suffix);
+    // In the app's own folder, where no other app can swap it before it is used.
+    File copy = new File(activity.getFilesDir(), "com.zentarex.lime_girl." + suffix);
     try (InputStream in = activity.getAssets().open(asset)) {
       assertArrayEquals(in.readAllBytes(), Files.readAllBytes(copy.toPath()));
     }
