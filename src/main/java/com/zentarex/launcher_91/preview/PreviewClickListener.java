@@ -16,7 +16,7 @@ class PreviewClickListener
   public void onClick(View view)
   {
     // The Integer tag set in instantiateItem; clicks are dropped while no listener is set.
-    int position = ((Integer)view.getTag()).intValue();
+    int position = (Integer)view.getTag();
     if (this.adapter.listener != null)
       this.adapter.listener.onItemClick(position);
   }

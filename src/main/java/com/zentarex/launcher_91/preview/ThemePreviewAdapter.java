@@ -32,7 +32,7 @@ public class ThemePreviewAdapter extends PagerAdapter
    * Weak references to every thumbnail and frame view created, so recycleViews can reach them
    * without keeping pages alive.
    */
-  private List viewRefs = new ArrayList();
+  private List<WeakReference<View>> viewRefs = new ArrayList<>();
 
   public ThemePreviewAdapter(Context context)
   {
@@ -89,7 +89,7 @@ public class ThemePreviewAdapter extends PagerAdapter
     phoneView.setVisibility(View.VISIBLE);
     thumbView.setImageResource(this.thumbIds[position]);
     // PreviewClickListener reads this tag back as an Integer page index.
-    thumbView.setTag(Integer.valueOf(position));
+    thumbView.setTag(position);
     thumbView.setOnClickListener(new PreviewClickListener(this));
     trackView(thumbView);
     trackView(phoneView);
@@ -112,9 +112,9 @@ public class ThemePreviewAdapter extends PagerAdapter
   {
     try
     {
-      Iterator iterator = this.viewRefs.iterator();
+      Iterator<WeakReference<View>> iterator = this.viewRefs.iterator();
       while (iterator.hasNext())
-        ViewUtil.recycleView((View)((WeakReference)iterator.next()).get());
+        ViewUtil.recycleView(iterator.next().get());
       this.viewRefs.clear();
     }
     catch (Exception e)
@@ -126,8 +126,7 @@ public class ThemePreviewAdapter extends PagerAdapter
   {
     try
     {
-      this.viewRefs.add(new WeakReference(view));
-      return;
+      this.viewRefs.add(new WeakReference<>(view));
     }
     catch (Exception e)
     {
