@@ -38,9 +38,9 @@ public class ThemePreviewAdapter extends PagerAdapter
   {
     this.context = context;
     // Phone frame is scaled to the screen width, keeping a 768x1256 aspect ratio
-    this.baseWidth = (0.7111111F * DisplayUtil.getScreenWidth(this.context));
+    this.baseWidth = 0.7111111F * DisplayUtil.getScreenWidth(this.context);
     // On a 1080-px-wide screen this gives a 768x1256 frame.
-    this.baseHeight = (1256.0F * this.baseWidth / 768.0F);
+    this.baseHeight = 1256.0F * this.baseWidth / 768.0F;
   }
 
   @Override
@@ -77,14 +77,14 @@ public class ThemePreviewAdapter extends PagerAdapter
     RelativeLayout.LayoutParams thumbParams = (RelativeLayout.LayoutParams)thumbView.getLayoutParams();
     ImageView phoneView = (ImageView)view.findViewById(R.id.img_preview_phone);
     // Thumbnail is scaled to the screen width, keeping a 636x1058 aspect ratio
-    float thumbWidth = (0.5888889F * DisplayUtil.getScreenWidth(this.context));
-    thumbParams.width = ((int)thumbWidth);
+    float thumbWidth = 0.5888889F * DisplayUtil.getScreenWidth(this.context);
+    thumbParams.width = (int)thumbWidth;
     // On a 1080-px screen this gives 636x1058, smaller than the 768x1256 frame.
-    thumbParams.height = ((int)(1058.0F * thumbWidth / 636.0F));
+    thumbParams.height = (int)(1058.0F * thumbWidth / 636.0F);
     thumbView.setLayoutParams(thumbParams);
     RelativeLayout.LayoutParams phoneParams = (RelativeLayout.LayoutParams)phoneView.getLayoutParams();
-    phoneParams.width = ((int)this.baseWidth);
-    phoneParams.height = ((int)this.baseHeight);
+    phoneParams.width = (int)this.baseWidth;
+    phoneParams.height = (int)this.baseHeight;
     phoneView.setLayoutParams(phoneParams);
     phoneView.setVisibility(View.VISIBLE);
     thumbView.setImageResource(this.thumbIds[position]);
