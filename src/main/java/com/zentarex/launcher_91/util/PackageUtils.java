@@ -11,7 +11,6 @@ public class PackageUtils
    */
   public static boolean isAnyInstalled(Context context, String[] packageNames)
   {
-    boolean installed = false;
     if (packageNames != null)
     {
       int length = packageNames.length;
@@ -29,8 +28,8 @@ public class PackageUtils
           i++;
         }
       }
-      return installed;
+      return false;
     }
-    return installed;
+    return false;
   }
 }
